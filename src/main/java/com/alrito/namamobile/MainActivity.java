@@ -172,7 +172,7 @@ public class MainActivity extends FlutterFragmentActivity {
     private void printImages(MethodCall call, MethodChannel.Result result) throws Exception {
         try {
             initPrinter();
-            List<byte[]> dataList = call.argument("data");
+            List<String> dataList = call.argument("data");
             if (namaPrinter == null) {
                 throw new Exception("Could not initiate printer");
             }

@@ -963,6 +963,10 @@ public class ComplexRenderer {
 			if (lengthInt < 0) {
 				lengthInt = fullString.length();// full length
 			}
+			// right(var,n) marks its start "-": the last n characters
+			if ("-".equals(secondParameter)) {
+				startIndexInt = Math.max(fullString.length() - lengthInt, 0);
+			}
 			buffer.append(
 					fullString.substring(startIndexInt, Math.min(fullString.length(), startIndexInt + lengthInt)));
 		}
@@ -2020,9 +2024,8 @@ public class ComplexRenderer {
 
 		@Override
 		public void render(StringBuilder buffer, RendererPropertyResolver parameters, int loopIndex) {
-			// The value is the raw tag argument, placed between quotes without evaluation or JSON
-			// escaping.
-			buffer.append("{\"" + key + "\":\"" + expression + "\"},");
+			// The value is the tag argument as a JSON integer, or null when there is none (mpboldtext).
+			buffer.append("{\"" + key + "\":" + ObjectChecker.tryParseInt(expression) + "},");
 		}
 
 	}

@@ -28,10 +28,9 @@ public class BarcodePrintObject extends PrintObject {
 
     @Override
     public void addToPrinter() {
-        // align must already hold the exact name of an ALIGN_MODE constant; valueOf throws
-        // IllegalArgumentException for any other name and NullPointerException if alignText was
-        // never called.
-        mPosApi.addBarCode(barCodeBean, ALIGN_MODE.valueOf(align));
+        // align is "1", "2" or "3" (left, center, right) as the stream sends it; parseInt throws
+        // if alignText was never called.
+        mPosApi.addBarCode(barCodeBean, ALIGN_MODE.values()[Integer.parseInt(align) - 1]);
     }
 
     @Override

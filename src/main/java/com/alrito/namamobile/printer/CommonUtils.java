@@ -24,7 +24,7 @@ public class CommonUtils {
     public static SharedPreferences sharedPref(MainActivity context) {
         if (mPreference == null) {
             // Reads the store written by Flutter's shared_preferences plugin, which is why the
-            // string and int getters prepend "flutter." to keys.
+            // getters below prepend "flutter." to keys.
             mPreference = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
         }
         return mPreference;
@@ -39,7 +39,7 @@ public class CommonUtils {
     }
 
     public static boolean getBooleanPref(MainActivity context, String key, boolean def){
-        return sharedPref(context).getBoolean(key, def);
+        return sharedPref(context).getBoolean("flutter.".concat(key), def);
     }
 
 

@@ -73,7 +73,7 @@ public class Constant {
     public static final int SYNC_RECEIPT_JOB_ID = 303;
 
     /**
-     * When read through getStringPref or getIntPref, these keys get the "flutter." prefix.
+     * When read through the CommonUtils getters, these keys get the "flutter." prefix.
      */
     public static final String SP_EDIT_RECEIPT = "edit_receipt";
     public static final String SP_PRINT_PREVIEW = "print_preview";

@@ -24,7 +24,7 @@ public class NewSdkNamaPrint implements INamaPrintService {
      * Passed unchanged with every printImg call.
      */
     int number = 1000000001;
-    private LinkedList<Bitmap> bitmapList = null;
+    private LinkedList<Bitmap> bitmapList = new LinkedList<>();
 
     /**
      * Upper bound for the height of one print part, used to count the parts.
@@ -148,11 +148,14 @@ public class NewSdkNamaPrint implements INamaPrintService {
             pageCount++;
         }
         scaled = BitmapUtils.scaleImage(original, 384, chunkNumbers);
-        // One column, so each part is a full-width horizontal strip.
-        bitmapList = splitImage(scaled, pageCount, 1);
+        // One column, so each part is a full-width horizontal strip. The parts queue behind those
+        // of an image still printing.
+        boolean printing = !bitmapList.isEmpty();
+        bitmapList.addAll(splitImage(scaled, pageCount, 1));
 
-        // Only the first part is sent here; each later one is sent from onPrintStatus when the one
-        // before it completes.
+        // Only the first part for an idle printer is sent here; each later one is sent from
+        // onPrintStatus when the one before it completes.
+        if (printing) return;
         bitmap = bitmapList.get(0);
         printContract.printImg(bitmap, "39", number);
     }

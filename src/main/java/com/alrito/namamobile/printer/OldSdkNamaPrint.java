@@ -164,7 +164,9 @@ public class OldSdkNamaPrint implements INamaPrintService {
 	@Override
 	public void printWebView(String jobName, WebView webView,String uuidReport,MainActivity context) {
 		// Prints whatever the WebView currently draws, captured as a bitmap. uuidReport and the
-		// context argument are not used.
+		// context argument are not used. Returns without printing when ButtonDelayUtils reports
+		// the call as too close to the previous one.
+		if (ButtonDelayUtils.isFastDoubleClick()) return;
 		printAction(CommonUtils.getBitmapFromView(webView));
 	}
 
@@ -183,9 +185,6 @@ public class OldSdkNamaPrint implements INamaPrintService {
     }
 
     private void printAction(Bitmap bitmap) {
-        // Returns without printing when ButtonDelayUtils reports the call as too close to the
-        // previous one.
-        if (ButtonDelayUtils.isFastDoubleClick()) return;
         // Binding is asynchronous, so a print requested right after setupPrinter can reach this
         // branch.
         if (mIPosPrinterService == null) {           
@@ -251,6 +250,7 @@ public class OldSdkNamaPrint implements INamaPrintService {
         printerStatusFilter.addAction("com.iposprinter.iposprinterservice.THP_NORMALTEMP_ACTION");
         printerStatusFilter.addAction("com.iposprinter.iposprinterservice.MOTOR_HIGHTEMP_ACTION");
         printerStatusFilter.addAction("com.iposprinter.iposprinterservice.BUSY_ACTION");
+        printerStatusFilter.addAction("com.iposprinter.iposprinterservice.CURRENT_TASK_PRINT_COMPLETE_ACTION");
         context.registerReceiver(IPosPrinterStatusListener,printerStatusFilter);
 
     }

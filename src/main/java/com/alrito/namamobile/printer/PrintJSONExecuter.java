@@ -66,7 +66,8 @@ public class PrintJSONExecuter {
             jsonArrayStr = jsonArrayStr + "]";
         this.data = new JSONArray(jsonArrayStr);
         this.mPosApi = mPosApi;
-        current = null;
+        // A bare PrintObject until the first initializer; settings keys sent to it ask for one.
+        current = new PrintObject(mPosApi);
     }
 
     public void execute() throws JSONException {
@@ -139,10 +140,10 @@ public class PrintJSONExecuter {
                 current.addLeftMargin((Integer) val);
                 break;
             case SMALL_FONT:
-                current.textFont("0");
+                current.textFont("1");
                 break;
             case BIG_FONT:
-                current.textFont("1");
+                current.textFont("3");
                 break;
             case BAR_UPCA:
                 current.barType("UPCA");
@@ -192,7 +193,7 @@ public class PrintJSONExecuter {
      * order, each exactly once.
      */
     private void updateCurrent(PrintObject newOj) {
-        if (current != null)
+        if (ObjectChecker.areNotEqual(current.getClass().getSimpleName(), PrintObject.class.getSimpleName()))
             current.addToPrinter();
         current = newOj;
     }

@@ -25,6 +25,8 @@ public class PrintObject {
     }
 
     protected void notSupported(String featureName) {
+        if (getClass() == PrintObject.class)
+            addToPrinter();
         throw new RuntimeException("The print object type " + this.getClass().getSimpleName() + " does not support " + featureName);
     }
 

@@ -1,0 +1,18 @@
+package com.alrito.namamobile.enums;
+
+/**
+ * Alignment; Get() is the parameter of ESC a.
+ */
+public enum ALIGN_MODE {
+    ALIGN_LEFT(0), ALIGN_CENTER(1), ALIGN_RIGHT(2);
+
+    private final int value;
+
+    ALIGN_MODE(int value) {
+        this.value = value;
+    }
+
+    public int Get() {
+        return value;
+    }
+}

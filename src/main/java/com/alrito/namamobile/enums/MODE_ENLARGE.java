@@ -1,0 +1,18 @@
+package com.alrito.namamobile.enums;
+
+/**
+ * Character size; Get() is the parameter of GS ! (width in the high nibble, height in the low).
+ */
+public enum MODE_ENLARGE {
+    NORMAL(0x00);
+
+    private final int value;
+
+    MODE_ENLARGE(int value) {
+        this.value = value;
+    }
+
+    public int Get() {
+        return value;
+    }
+}
