@@ -87,11 +87,11 @@ public class PrintingExample {
             System.out.println("Tapping " + input.get("tap"));
             dialog.findViewById(button).performClick();
         }
-        byte[] bluetoothJob = bluetooth != null ? bluetooth.awaitJob(host) : null;
         for (int i = 0; i < 100; i++) {
             host.idleFor(100);
             Thread.sleep(10);
         }
+        byte[] bluetoothJob = bluetooth != null ? bluetooth.awaitJob(host) : null;
         System.out.println("Result: " + answer);
         if (dialog != null) {
             System.out.println("Dialog still showing: " + dialog.isShowing());
