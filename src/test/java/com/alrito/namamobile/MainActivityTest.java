@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,12 +31,6 @@ public class MainActivityTest {
 
     private static Map<String, Object> printObject(String formula) {
         return Map.of("data", ORDER, "formula", formula);
-    }
-
-    private static void awaitPrinted(PosPrinterService service) throws InterruptedException {
-        for (int i = 0; i < 500 && service.printed.isEmpty(); i++) {
-            Thread.sleep(10);
-        }
     }
 
     @Test
@@ -57,7 +50,7 @@ public class MainActivityTest {
         host.idleFor(200);
         assertEquals(true, answer.value);
         assertFalse(dialog.isShowing());
-        awaitPrinted(service);
+        PosServiceHost.awaitPrinted(service, 1);
         assertTrue(service.printed.contains("bitmap 320x400"));
     }
 
@@ -79,7 +72,7 @@ public class MainActivityTest {
         host.call("printObject", printObject("<p>{code}</p>"));
         host.dialog().findViewById(R.id.btnPrint).performClick();
         assertFalse(host.dialog().isShowing());
-        awaitPrinted(service);
+        PosServiceHost.awaitPrinted(service, 1);
         assertTrue(service.printed.contains("bitmap 320x400"));
     }
 
@@ -134,17 +127,11 @@ public class MainActivityTest {
     }
 
     /** Puts a printer in the app's place for print_sdk_version 1, the default. */
-    private static RecordingPrinter usePrinter() throws ReflectiveOperationException {
+    private static RecordingPrinter usePrinter() {
         RecordingPrinter printer = new RecordingPrinter();
-        setStatic("namaPrinter", printer);
-        setStatic("CURRENT_VERSION", 1);
+        Host.setStatic(MainActivity.class, "namaPrinter", printer);
+        Host.setStatic(MainActivity.class, "CURRENT_VERSION", 1);
         return printer;
-    }
-
-    private static void setStatic(String name, Object value) throws ReflectiveOperationException {
-        Field field = MainActivity.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static class RecordingPrinter implements INamaPrintService {

@@ -46,11 +46,11 @@ public class Host {
      * preferences as Flutter's shared_preferences does (keys as given, e.g. "flutter.logo").
      */
     public static Host launch(Map<String, ?> preferences) {
-        resetStatic(MainActivity.class, "namaPrinter", null);
-        resetStatic(MainActivity.class, "CURRENT_VERSION", 0);
-        resetStatic(MainActivity.class, "PREVIOUS_VERSION", -1);
-        resetStatic(CommonUtils.class, "mPreference", null);
-        resetStatic(ButtonDelayUtils.class, "lastClickTime", 0L);
+        setStatic(MainActivity.class, "namaPrinter", null);
+        setStatic(MainActivity.class, "CURRENT_VERSION", 0);
+        setStatic(MainActivity.class, "PREVIOUS_VERSION", -1);
+        setStatic(CommonUtils.class, "mPreference", null);
+        setStatic(ButtonDelayUtils.class, "lastClickTime", 0L);
         ShadowToast.reset();
         ShadowDialog.reset();
         ShadowRecordingPrintManager.jobs.clear();
@@ -70,7 +70,8 @@ public class Host {
         return host;
     }
 
-    private static void resetStatic(Class<?> owner, String name, Object value) {
+    /** Sets a private static field of the app. */
+    public static void setStatic(Class<?> owner, String name, Object value) {
         try {
             Field field = owner.getDeclaredField(name);
             field.setAccessible(true);

@@ -23,4 +23,11 @@ public class PosServiceHost {
                 intent, new ComponentName(PACKAGE, PosPrinterService.class.getName()), service);
         return service;
     }
+
+    /** Waits, at most 5 s, until the service has printed count items. */
+    public static void awaitPrinted(PosPrinterService service, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && service.printed.size() < count; i++) {
+            Thread.sleep(10);
+        }
+    }
 }

@@ -32,9 +32,7 @@ public class OldSdkPrinterTest {
     }
 
     private static void awaitPrinted(Host host, PosPrinterService service, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && service.printed.size() < count; i++) {
-            Thread.sleep(10);
-        }
+        PosServiceHost.awaitPrinted(service, count);
         host.idle();
     }
 
