@@ -210,12 +210,15 @@ public class MainActivity extends FlutterFragmentActivity {
     }
 
     /**
-     * The existing printer is kept while the SDK version is unchanged, avoiding another setup.
+     * The existing printer is kept while the SDK version is unchanged, avoiding another setup; a
+     * printer of another version is stopped before it is replaced.
      */
     private void initPrinter() throws IOException {
         if (namaPrinter != null && CURRENT_VERSION == PREVIOUS_VERSION) {
             return;
         }
+        if (namaPrinter != null)
+            namaPrinter.stop();
         namaPrinter = constructNamaPrint();
         namaPrinter.setMaxPrinterWidthMM(tryParseMaxPrinterWidthMM());
         namaPrinter.setupPrinter();
@@ -246,7 +249,8 @@ public class MainActivity extends FlutterFragmentActivity {
     }
 
     /**
-     * The printer is static, so lifecycle events are forwarded only once one has been built.
+     * The printer is static, so lifecycle events are forwarded only once one has been built. A
+     * destroyed activity's printer is stopped and dropped, so the next activity builds its own.
      */
     @Override
     protected void onResume() {
@@ -260,6 +264,7 @@ public class MainActivity extends FlutterFragmentActivity {
         super.onDestroy();
         if (namaPrinter != null)
             namaPrinter.stop();
+        namaPrinter = null;
     }
 
     @Override
@@ -286,9 +291,11 @@ public class MainActivity extends FlutterFragmentActivity {
 
             webView.setWebViewClient(new WebViewClient(){
                 public void onPageFinished(WebView view, String url){
-                    new Handler().postDelayed(() -> namaPrinter.printWebView(code, webView, null, MainActivity.this), delayTime);
+                    new Handler().postDelayed(() -> {
+                        if (!isDestroyed()) namaPrinter.printWebView(code, webView, null, MainActivity.this);
+                    }, delayTime);
                     // Success carries the HTML and fires when the page finishes, before the
-                    // delayed print has run.
+                    // delayed print has run, which a destroyed activity skips.
                     result.success(data);
                 }
             });
@@ -324,11 +331,12 @@ public class MainActivity extends FlutterFragmentActivity {
             viewHolder.btnNoThanks.setVisibility(View.INVISIBLE);
             viewHolder.btnPrint.setVisibility(View.INVISIBLE);
             // Printing waits for the page to finish loading plus delayTime ms. The result is sent
-            // only after printing and dismissal.
+            // only after printing and dismissal; a destroyed activity prints nothing.
             viewHolder.webView.setWebViewClient(new WebViewClient(){
                 public void onPageFinished(WebView view, String url){
                     dialog.show();
                     new Handler().postDelayed(() -> {
+                        if (isDestroyed()) return;
                         namaPrinter.printWebView(code, viewHolder.webView, data, MainActivity.this);
                         dialog.dismiss();
                         result.success(true);

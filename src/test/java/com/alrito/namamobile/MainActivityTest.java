@@ -122,7 +122,10 @@ public class MainActivityTest {
         Host host = Host.launch(Map.of());
         RecordingPrinter printer = usePrinter();
         host.controller.pause().resume();
+        // destroyed before the page's delayed print
+        host.call("printObject", printObject("<p>{code}</p>"));
         host.finish();
+        host.idleFor(1100);
         assertEquals(List.of("pause", "resume", "pause", "stop"), printer.calls);
     }
 

@@ -12,8 +12,8 @@ public class TextData {
     private ESC sendCmd = null;
 
     public TextData() {
-        // Every add call appends to this one 4096-byte command buffer in call order, so alignment,
-        // size and bold must be added before the text they should affect.
+        // Every add call appends to this one command buffer (4096 bytes, growing as needed) in call
+        // order, so alignment, size and bold must be added before the text they should affect.
         sendCmd = new ESC(1024 * 4);
     }
 

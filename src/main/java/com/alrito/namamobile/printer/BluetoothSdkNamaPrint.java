@@ -148,7 +148,9 @@ public class BluetoothSdkNamaPrint implements INamaPrintService {
 
     @Override
     public void stop() {
-        this.selectedDevice.disconnect();
+        // No device is selected while a permission is asked for or no printer is paired.
+        if (this.selectedDevice != null)
+            this.selectedDevice.disconnect();
     }
 
 }

@@ -55,6 +55,8 @@ public class NewSdkNamaPrint implements INamaPrintService {
                 switch (i) {
                     case 0:
                         Log.e("TAG", "onPrintStatus: " + bitmapList.size());
+                        // A status for a part that another printer instance sent may find nothing queued here.
+                        if (bitmapList.isEmpty()) return;
                         bitmapList.removeFirst();
                         if (bitmapList.size() == 0) {
                             Log.e("TAG", "onPrintStatus: 00");

@@ -258,10 +258,11 @@ public class OldSdkNamaPrint implements INamaPrintService {
     
 
     /**
-     * Returns the previous value when the remote call fails.
+     * Returns the previous value when the remote call fails or no service is bound.
      */
     public int getPrinterStatus(){
         Log.i(TAG,"***** printerStatus"+printerStatus);
+        if (mIPosPrinterService == null) return printerStatus;
         try {
             printerStatus = mIPosPrinterService.getPrinterStatus();
         } catch (RemoteException e) {
@@ -272,9 +273,11 @@ public class OldSdkNamaPrint implements INamaPrintService {
     }
 
     /**
-     * Reached through message 9 after a motor overheat. The remote call runs on a pool thread.
+     * Reached through message 9 after a motor overheat. The remote call runs on a pool thread, and
+     * is skipped while no service is bound.
      */
     public void printerInit(){
+        if (mIPosPrinterService == null) return;
         ThreadPoolManager.getInstance().executeTask(new Runnable() {
             @Override
             public void run() {

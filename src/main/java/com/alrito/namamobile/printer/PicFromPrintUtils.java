@@ -59,7 +59,8 @@ public class PicFromPrintUtils {
 					temp = (byte) ((temp)|1);
 				}
 				if(j%8 == 7||j ==bitmap.getWidth()-1){
-					bytes[bytesPos] = temp;
+					// A last partial byte is shifted so its pixels start at the high bit.
+					bytes[bytesPos] = (byte) (temp << (7 - j % 8));
 					bytesPos++;
 					temp = 0;
 					continue;
@@ -185,7 +186,9 @@ public class PicFromPrintUtils {
 	 */
 	public static byte[] parseBmpToByte2(Bitmap bitmap) {
 
-		byte[] data = new byte[bitmap.getWidth()*bitmap.getHeight()/8+1000];
+		// The 3-byte line spacing command, then per band of 24 rows a 5-byte header, 3 bytes per
+		// column and a line feed.
+		byte[] data = new byte[3 + (bitmap.getHeight() + 23) / 24 * (6 + bitmap.getWidth() * 3)];
 
 		int dataIndex = 0;
 
@@ -357,7 +360,8 @@ public byte changePointPx(byte[] mv_data) {
 	}
 
 	/**
-	 * Recycles the input bitmap, so callers must use only the returned one.
+	 * Recycles the input bitmap unless it comes back itself, so callers must use only the returned
+	 * one.
 	 */
 	public static Bitmap scaleImage(Bitmap bitmap, int newWidth, int newHeight) {
 		if (bitmap == null) {
@@ -372,7 +376,7 @@ public byte changePointPx(byte[] mv_data) {
 		matrix.postScale(scaleX,scaleY);
 		Bitmap newBitmap = Bitmap.createBitmap(bitmap,0,0,width,height,matrix,true);
 
-		if(!bitmap.isRecycled() & true){
+		if(!bitmap.isRecycled() & newBitmap != bitmap){
 			bitmap.recycle();  
 		}
 		return newBitmap;

@@ -120,6 +120,7 @@ public class PrintContract {
             pUtil.printGoToNextMark();
             pUtil.printEndNumber();
         } catch (IOException e) {
+            e.printStackTrace();
         }
 
     }
@@ -171,6 +172,7 @@ public class PrintContract {
             pUtil.printLine(2);
             pUtil.printEndNumber();
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -196,7 +198,7 @@ public class PrintContract {
         try {
             // The bitmap is built before any command is sent, so an exception while building it
             // sends nothing to the printer.
-            Bitmap bitmap = BitmapUtils.createBarcode(mContext,"JM202009100001001", 400, 100, true, 1);
+            Bitmap bitmap = BitmapUtils.createBarcode(mContext, text, 400, 100, true, 1);
             pUtil.printState();
             pUtil.printStartNumber(labelNumber);
             pUtil.printConcentration(Integer.valueOf(command));

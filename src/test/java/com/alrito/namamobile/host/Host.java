@@ -54,7 +54,7 @@ public class Host {
         ShadowToast.reset();
         ShadowDialog.reset();
         ShadowRecordingPrintManager.jobs.clear();
-        Host host = new Host(Robolectric.buildActivity(MainActivity.class).setup());
+        Host host = relaunch();
         SharedPreferences.Editor editor = CommonUtils.sharedPref(host.activity).edit().clear();
         for (Map.Entry<String, ?> entry : preferences.entrySet()) {
             Object value = entry.getValue();
@@ -68,6 +68,11 @@ public class Host {
         }
         editor.commit();
         return host;
+    }
+
+    /** Launches MainActivity again, as after a rotation: the app keeps what it holds in this JVM. */
+    public static Host relaunch() {
+        return new Host(Robolectric.buildActivity(MainActivity.class).setup());
     }
 
     /** Sets a private static field of the app. */

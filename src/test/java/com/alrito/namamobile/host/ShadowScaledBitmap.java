@@ -17,6 +17,11 @@ public class ShadowScaledBitmap extends ShadowLegacyBitmap {
 
     @Implementation
     protected static Bitmap createBitmap(Bitmap source, int x, int y, int width, int height, Matrix m, boolean filter) {
+        // as on Android, an immutable bitmap asked for whole and unchanged comes back itself
+        if (!source.isMutable() && x == 0 && y == 0 && width == source.getWidth() && height == source.getHeight()
+                && (m == null || m.isIdentity())) {
+            return source;
+        }
         RectF bounds = new RectF(0, 0, width, height);
         if (m != null) {
             m.mapRect(bounds);

@@ -36,10 +36,12 @@ public class BluetoothPrinterTest {
             assertArrayEquals(new String[]{BluetoothHost.PERMISSIONS[code - 1]}, request.requestedPermissions);
             assertNull(ShadowToast.getTextOfLatestToast());
             BluetoothHost.grant(request.requestedPermissions);
+            host.finish();
         }
         Host host = Host.launch(BLUETOOTH);
         host.call("printImages", images);
         assertEquals(host.activity.getString(R.string.toast_no_bluetooth_printers_found), ShadowToast.getTextOfLatestToast());
+        host.finish();
     }
 
     @Test

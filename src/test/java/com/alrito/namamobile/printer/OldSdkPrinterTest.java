@@ -77,6 +77,13 @@ public class OldSdkPrinterTest {
         app.sendBroadcast(new Intent(PosServiceHost.PACKAGE + ".PAPERLESS_ACTION"));
         host.idle();
         assertEquals(1, ShadowToast.shownToastCount());
+
+        // the activity made anew, e.g. on rotation, prints with a printer of its own
+        Host again = Host.relaunch();
+        again.call("printImages", Map.of("data", List.of()));
+        app.sendBroadcast(new Intent(PosServiceHost.PACKAGE + ".PAPERLESS_ACTION"));
+        again.idle();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -85,5 +92,8 @@ public class OldSdkPrinterTest {
 
         assertEquals(true, printObject(host).value);
         assertEquals(toast(R.string.pos_printing_service_is_bound_correct), ShadowToast.getTextOfLatestToast());
+        // a status broadcast while no service is bound
+        app.sendBroadcast(new Intent(PosServiceHost.PACKAGE + ".NORMAL_ACTION"));
+        host.idle();
     }
 }

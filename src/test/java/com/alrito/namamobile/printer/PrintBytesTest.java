@@ -1,6 +1,7 @@
 package com.alrito.namamobile.printer;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -47,6 +48,14 @@ public class PrintBytesTest {
         assertArrayEquals(new byte[] {0x1B, 0x23, 0x23, 0x53, 0x54, 0x44, 0x50, 44,
                 0x1B, 0x61, 0, 0x1B, 0x61, 2, 0x1D, 0x21, 0x01, 0x1B, 0x45, 0,
                 (byte) 0xE6, (byte) 0x89, (byte) 0x93, (byte) 0xE5, (byte) 0x8D, (byte) 0xB0}, escBytes(text));
+
+        // a long receipt goes past the first 4096 bytes, and commands after it still fit
+        text.addText("x".repeat(5000));
+        text.addCharBold(true);
+        byte[] bytes = escBytes(text);
+        assertEquals(26 + 5000 + 3, bytes.length);
+        assertEquals('x', bytes[5025]);
+        assertEquals(1, bytes[5028]);
     }
 
     @Test
@@ -60,5 +69,10 @@ public class PrintBytesTest {
 
         assertArrayEquals(new byte[] {0x1D, 0x76, 0x30, 0, 2, 0, 2, 0,
                 (byte) 0x80, 0x40, 0x01, 0x00}, PicFromPrintUtils.parseBmpToByte1(bitmap));
+
+        // 50 rows take three bands of 24, each a 5-byte header, 3 bytes a column and a line feed
+        byte[] bands = PicFromPrintUtils.parseBmpToByte2(Bitmap.createBitmap(384, 50, Bitmap.Config.ARGB_8888));
+        assertEquals(3 + 3 * (5 + 384 * 3 + 1), bands.length);
+        assertEquals(10, bands[bands.length - 1]);
     }
 }

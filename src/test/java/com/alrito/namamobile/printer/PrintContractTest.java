@@ -34,7 +34,7 @@ public class PrintContractTest {
             contract.printLabel2(2, "39");
             contract.printText(3, "39");
             contract.printQR("R-7", 4, "39");
-            contract.printBarcode("", 5, "39");
+            contract.printBarcode("SO-15", 5, "39");
             contract.printImg(Bitmap.createBitmap(384, 100, Bitmap.Config.ARGB_8888), "39", 6);
             serial.await(host, () -> answers.statuses.size() == 6);
             assertEquals(List.of(0, 0, 0, 0, 0, 0), answers.statuses);
@@ -45,7 +45,7 @@ public class PrintContractTest {
                     "text:订单详情", "text:aa" + " ".repeat(28) + "aa", "text:商品    单价    数量        小计",
                     "text:English", "barcode:123456", "qr:1234456",
                     "qr:R-7",
-                    "image:400x100 JM202009100001001",
+                    "image:400x100 SO-15",
                     "image:384x100")));
         }
     }

@@ -2,8 +2,10 @@ package com.alrito.namamobile.printer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
+import android.graphics.Bitmap;
 import android.printer.sdk.PosPrinter;
 import android.printer.sdk.bean.TextData;
 
@@ -53,11 +55,26 @@ public class PrintJSONExecuterTest {
     }
 
     @Test
+    public void pictureAskedForAtItsOwnSizeIsPrinted() {
+        Printer printer = new Printer();
+        Bitmap logo = Bitmap.createBitmap(new int[200 * 100], 200, 100, Bitmap.Config.ARGB_8888);
+        PicPrintObject picture = new PicPrintObject(printer);
+        picture.objWidth(200);
+        picture.objHeight(100);
+        picture.addBMP(logo);
+        printer.printStart();
+
+        assertEquals(List.of("picture 200x100"), printer.printed);
+        assertFalse(logo.isRecycled());
+    }
+
+    @Test
     public void streamIsRepairedUnknownKeysSkippedAndSettingsNeedAnInitializer() throws Exception {
         Printer printer = new Printer();
         new PrintJSONExecuter("{\"mptext\":1},{\"mpsmallfont\":1},{\"mpunderline\":1},{\"mpaddtext\":\"a\"},"
                 + "{\"mpbarcode\":1},{\"mpalignleft\":1},{\"mpaddbarcode\":\"1\"},", printer).execute();
         new PrintJSONExecuter("[{\"mpqr\":1},]", printer).execute();
+        new PrintJSONExecuter("", printer).execute();
 
         assertEquals(List.of("text", "barcode ALIGN_LEFT", "qr ALIGN_CENTER"), printer.printed);
         // small font is the normal size

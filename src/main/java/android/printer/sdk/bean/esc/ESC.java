@@ -5,6 +5,7 @@ import android.printer.sdk.bean.enums.MODE_ENLARGE;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 /**
  * @noinspection ALL
@@ -12,8 +13,8 @@ import java.io.UnsupportedEncodingException;
 
 public class ESC {
     /**
-     * Capacity is fixed at construction; mEscLength is both the next write position and the count
-     * of bytes written.
+     * The capacity given at construction doubles whenever a command needs more room; mEscLength is
+     * both the next write position and the count of bytes written.
      */
     private byte[] mEscBuf = null;
     private int mEscLength = 0;
@@ -21,6 +22,11 @@ public class ESC {
     public ESC(int length) {
         this.mEscBuf = new byte[length];
         mEscLength = 0;
+    }
+
+    private void ensureCapacity(int count) {
+        if (mEscLength + count > mEscBuf.length)
+            mEscBuf = Arrays.copyOf(mEscBuf, Math.max(mEscBuf.length * 2, mEscLength + count));
     }
 
     /**
@@ -32,6 +38,7 @@ public class ESC {
     public synchronized int esc_set_concentration(int concentration) {
         // Writes a fixed seven-byte prefix plus one value byte; synchronized so another thread's
         // command cannot land between them.
+        ensureCapacity(8);
         mEscBuf[mEscLength++] = 0x1B;
         mEscBuf[mEscLength++] = 0x23;
         mEscBuf[mEscLength++] = 0x23;
@@ -64,6 +71,7 @@ public class ESC {
         }
         int len = text_buf.length;
         Log.e("ESC", "esc_text_print: " + len);
+        ensureCapacity(len);
 
         System.arraycopy(text_buf, 0, mEscBuf, mEscLength, len);
         mEscLength += len;
@@ -80,6 +88,7 @@ public class ESC {
     public synchronized int esc_char_enlarge(MODE_ENLARGE mode) {
         // Like the bold and align setters, this writes two fixed bytes then one mode byte,
         // advancing mEscLength by exactly 3.
+        ensureCapacity(3);
         mEscBuf[mEscLength++] = 0x1D;
         mEscBuf[mEscLength++] = 0x21;
 
@@ -94,6 +103,7 @@ public class ESC {
      * @return 当前缓冲区长度
      */
     public synchronized int esc_char_bold(boolean IsBoldOn) {
+        ensureCapacity(3);
         mEscBuf[mEscLength++] = 0x1B;
         mEscBuf[mEscLength++] = 0x45;
 
@@ -113,6 +123,7 @@ public class ESC {
      * @return 当前缓冲区长度
      */
     public synchronized int esc_print_align(ALIGN_MODE mode) {
+        ensureCapacity(3);
         mEscBuf[mEscLength++] = 0x1B;
         mEscBuf[mEscLength++] = 0x61;
 
