@@ -265,9 +265,15 @@ public class ComplexRenderer {
 	}
 
 	/**
-	 * Top of the tree. It has no parent and is the first current node.
+	 * Top of the tree. It has no parent and is the first current node. An end tag that reaches it
+	 * matched no open block and closes nothing.
 	 */
 	private class RootNode extends RenderNode {
+
+		@Override
+		public void end(String end) {
+			currentNode = this;
+		}
 
 		@Override
 		public void render(StringBuilder buffer, RendererPropertyResolver parameters, int loopIndex) {
@@ -674,7 +680,7 @@ public class ComplexRenderer {
 			int loopStartIndex = 0;
 			if (startIndex != null) {
 				if (ObjectChecker.areEqual(startIndex, Integer.MAX_VALUE)) {
-					loopStartIndex = loopSize - 1;
+					loopStartIndex = Math.max(loopSize - 1, 0);
 				} else {
 					loopStartIndex = startIndex - 1;
 				}
@@ -1586,8 +1592,12 @@ public class ComplexRenderer {
 			// "{". A doubled backslash does not undo this: "\\{" yields "\{".
 			if (ch == '\\') {
 				cursor++;// skip the next
+				// a backslash that ends the text has nothing to escape and is dropped
+				if (cursor == text.length())
+					break;
 			}
-			if (isOpenBracket(cursor)) {
+			// An open brace with no closing brace after it is taken as text.
+			if (isOpenBracket(cursor) && getCloseBracketIndex(cursor) > 0) {
 				int endIndex = getCloseBracketIndex(cursor);
 				String nodeContent = text.substring(cursor + 1, endIndex);
 				// A leading '#' is dropped, so {#name} and {name} are the same tag.
@@ -2143,7 +2153,7 @@ public class ComplexRenderer {
 		@Override
 		public void render(StringBuilder buffer, RendererPropertyResolver parameters, int loopIndex) {
 			buffer.append(
-					"{\"mpaddpic\":\"" + evalConstantOrVar(expression, parameters, loopIndex) + "\"},");
+					"{\"mpaddpic\":" + JSONObject.quote(evalConstantOrVar(expression, parameters, loopIndex)) + "},");
 		}
 
 	}
@@ -2218,6 +2228,10 @@ public class ComplexRenderer {
 					.tryParseBigDecimal(evalConstantOrVar(firstParameter, parameters, loopIndex));
 			Integer decimalPlaces = ObjectChecker
 					.tryParseInt(evalConstantOrVar(secondParameter, parameters, loopIndex));
+			// a missing amount prints nothing, as in tafqeet
+			if (value == null) {
+				return;
+			}
 			value = NaMaMath.round(value, decimalPlaces);
 			String result = value.stripTrailingZeros().toPlainString();
 			buffer.append(result);

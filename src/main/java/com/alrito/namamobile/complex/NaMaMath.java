@@ -62,7 +62,7 @@ public class NaMaMath {
 			BigDecimal intValue = NaMaMath.divide(value, BigDecimal.ONE, numOfDigitsAfterThePoint1);
 			BigDecimal fractionDigits = value.subtract(intValue);
 			int ig = fractionDigits.compareTo(new BigDecimal(0.5));
-			if (ig >= 0) {
+			if (ig > 0) {
 				intValue = intValue.add(BigDecimal.ONE);
 			}
 			return intValue;
@@ -376,10 +376,14 @@ public class NaMaMath {
 		if (ObjectChecker.isEmptyOrZero(roundingValue)) {
 			roundingValue = BigDecimal.ONE;
 		}
-		// The remainder takes the sign of unroundedValue.
+		// The remainder takes the sign of unroundedValue; a negative one is moved up by the step,
+		// so mod is always the distance above the multiple below.
 		BigDecimal mod = unroundedValue.remainder(roundingValue);
 		if (ObjectChecker.isEmptyOrZero(mod)) {
 			return unroundedValue;
+		}
+		if (mod.signum() < 0) {
+			mod = mod.add(roundingValue.abs());
 		}
 		if (ObjectChecker.areEqual(roundingMethod, "CEILING")) {
 			unroundedValue = unroundedValue.subtract(mod).add(roundingValue);

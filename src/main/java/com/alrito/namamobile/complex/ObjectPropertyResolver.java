@@ -137,7 +137,7 @@ public class ObjectPropertyResolver implements RendererPropertyResolver {
     }
 
     /**
-     * An empty path returns srcObj. If a segment fails, the value reached before it is returned.
+     * An empty path returns srcObj. If a segment fails, null is returned.
      */
     private <T> T getFieldValue(String fldPath, Object srcObj) {
         if (ObjectChecker.isEmptyOrNull(fldPath))
@@ -150,6 +150,7 @@ public class ObjectPropertyResolver implements RendererPropertyResolver {
         } catch (Exception ex) {
             Log.e(TAG, "Could not resolve field " + fldPath + " from object of type " + (srcObj != null ? srcObj.getClass().getSimpleName() : " !null! "), ex);
             ex.printStackTrace();
+            value = null;
         }
         return (T)value;
     }

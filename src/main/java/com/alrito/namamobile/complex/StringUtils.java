@@ -58,8 +58,9 @@ public class StringUtils {
   }
 
   /**
-   * Returns the text between the first prnth1 and its matching prnth2. Each nn met on the way
-   * raises a count that one later prnth2 cancels.
+   * Returns the text between the first prnth1 and its matching prnth2, or the rest of str when
+   * there is no matching prnth2. Each nn met on the way raises a count that one later prnth2
+   * cancels.
    */
   private static String getInnerString(String str, String prnth1, String prnth2, String nn) {
     if (ObjectChecker.isEmptyOrNull(str))
@@ -79,7 +80,7 @@ public class StringUtils {
           count--;
       }
     }
-    return str.substring(ix, -1);
+    return str.substring(ix);
   }
 
   /**

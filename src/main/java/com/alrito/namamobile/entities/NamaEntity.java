@@ -213,6 +213,6 @@ public class NamaEntity {
   }
 
   public boolean getPrinted() {
-    return printCount > 0;
+    return printCount != null && printCount > 0;
   }
 }

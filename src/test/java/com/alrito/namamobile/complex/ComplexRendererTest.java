@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -51,6 +52,8 @@ public class ComplexRendererTest {
         assertEquals("2b3c", render("{loop(rows,2,3)}{@rownumber}{rows.name}{endloop}"));
         assertEquals("c", render("{loop(rows,last)}{rows.name}{endloop}"));
         assertEquals("xxx.", render("{if(code)}{loop(rows)}x{endif}."));
+        assertEquals("", render("{loop(missing,last)}x{endloop}"));
+        assertEquals("abc", render("a{endif}b{end}c"));
     }
 
     @Test
@@ -65,6 +68,7 @@ public class ComplexRendererTest {
     public void substringLeftAndRight() {
         assertEquals("CDE|ABC|DEF|ABCDEF",
                 render("{substring(code,2,3)}|{left(code,3)}|{right(code,3)}|{right(code,10)}"));
+        assertEquals("ABC", render("{left(code,3}"));
     }
 
     @Test
@@ -81,7 +85,17 @@ public class ComplexRendererTest {
     }
 
     @Test
-    public void backslashEscapesBraces() {
+    public void backslashEscapesBracesAndAnUnclosedBraceIsText() {
         assertEquals("{code} ABCDEF", render("\\{code\\} {code}"));
+        assertEquals("ABCDEF {", render("{code} {"));
+    }
+
+    @Test
+    public void roundingTakesTheRightMultipleOfANegativeAmountAndSkipsAMissingOne() {
+        BigDecimal step = new BigDecimal(5);
+        assertEquals(new BigDecimal(-15), NaMaMath.roundValue(new BigDecimal(-17), step, "CEILING"));
+        assertEquals(new BigDecimal(-20), NaMaMath.roundValue(new BigDecimal(-17), step, "FLOOR"));
+        assertEquals(new BigDecimal(-20), NaMaMath.roundValue(new BigDecimal(-18), step, "HALF_UP"));
+        assertEquals("|", render("{round(missing,2)}|"));
     }
 }

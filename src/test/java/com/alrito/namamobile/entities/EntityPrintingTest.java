@@ -63,13 +63,13 @@ public class EntityPrintingTest {
                 "createdAt", "20261217093000", "branchColor", "blue", "syncState", Map.of("tries", 2));
         String formula = "{code}|{customer}|{amount}|{createdAtDate} {createdAtTime}|"
                 + "{if(cash)}Cash{endif}{ifnot(cash)}Cheque {checkNumber}{endif}|"
-                + "{tafqeetEn(amount,currency.code)}|{tafqeetAr(amount,currency.code)}|{round(amount,0)}";
+                + "{tafqeetEn(amount,currency.code)}|{tafqeetAr(amount,currency.code)}|{round(amount,0)}|{printed}";
 
         Object page = print("printObject", Map.of("data", data, "formula", formula));
 
         assertEquals("RV-7|Acme Trading|1250.5|2026-12-17 09:30:00|Cash|"
                 + "One Thousand Two Hundred Fifty Saudi Riyals and Fifty Halalas|"
-                + "ألف ومائتان وخمسون ريالاً سعودياً وخمسون هللة|1251", page);
+                + "ألف ومائتان وخمسون ريالاً سعودياً وخمسون هللة|1251|false", page);
         assertEquals(List.of("Print ElectronicReceiptVoucher RV-7"), ShadowRecordingPrintManager.jobs);
     }
 
@@ -86,11 +86,12 @@ public class EntityPrintingTest {
     @Test
     public void printListCountsAndTotalsCashAndChequeReceipts() {
         List<Map<String, Object>> receipts = List.of(receipt("R1", 100, true), receipt("R2", 1000, false),
-                receipt("R3", 200.5, true));
+                receipt("R3", 200.5, true), Map.of("entityType", "ElectronicReceiptVoucher", "code", "R4", "amount", 50));
         String formula = "{docsCount}: {cashCount} cash {totalCash}, {chequeCount} cheque {totalCheque}"
                 + "{loop(list)} {list.code}{ifnot(list.cash)} {list.checkNumber}{endif}{endloop}";
 
-        assertEquals("3: 2 cash 300.5, 1 cheque 1000 R1 R2 CH-9 R3", print("printList",
+        // a receipt not marked cash is a cheque
+        assertEquals("4: 2 cash 300.5, 2 cheque 1050 R1 R2 CH-9 R3 R4 ", print("printList",
                 Map.of("entityType", "ElectronicReceiptVoucher", "data", receipts, "formula", formula)));
     }
 
