@@ -1597,8 +1597,8 @@ public class ComplexRenderer {
 					break;
 			}
 			// An open brace with no closing brace after it is taken as text.
-			if (isOpenBracket(cursor) && getCloseBracketIndex(cursor) > 0) {
-				int endIndex = getCloseBracketIndex(cursor);
+			int endIndex = isOpenBracket(cursor) ? getCloseBracketIndex(cursor) : -1;
+			if (endIndex > 0) {
 				String nodeContent = text.substring(cursor + 1, endIndex);
 				// A leading '#' is dropped, so {#name} and {name} are the same tag.
 				if (nodeContent.startsWith("#")) {
