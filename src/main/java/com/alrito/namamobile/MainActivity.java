@@ -75,7 +75,7 @@ public class MainActivity extends FlutterFragmentActivity {
                         // The printer is rebuilt only when the SDK version pref differs from its
                         // value at the end of the previous call. Default 1 selects OLD_VERSION.
                         PREVIOUS_VERSION = CURRENT_VERSION;
-                        CURRENT_VERSION = CommonUtils.getIntPref(this, "print_sdk_version", 1);
+                        CURRENT_VERSION = CommonUtils.getIntPref(this, "print_sdk_version", OLD_VERSION);
                         if (call.method.equals("printObject")) {
                             printObject(call, result);
                         } else if (call.method.equals("printList")) {
@@ -122,7 +122,7 @@ public class MainActivity extends FlutterFragmentActivity {
             if (namaPrinter == null) {
                 throw new Exception("Could not initiate printer");
             }
-            String entityType = ((String) objectMap.get("entityType"));
+            String entityType = (String) objectMap.get("entityType");
             // The map is turned into a typed entity by round-tripping through a JSON string, keyed
             // by its entityType.
             String jsonString = mapper.writeValueAsString(objectMap);

@@ -146,12 +146,12 @@ public class MainActivityTest {
         }
 
         @Override
-        public void printWebView(String jobName, WebView webSource, String printerName, MainActivity context) {
-            calls.add("printWebView " + jobName + " " + printerName);
+        public void printWebView(String jobName, WebView webSource, String html, MainActivity context) {
+            calls.add("printWebView " + jobName + " " + html);
         }
 
         @Override
-        public void printImages(MainActivity context, String jobName, long index, List<String> images) {
+        public void printImages(MainActivity context, String jobName, long delayMillis, List<String> images) {
             calls.add("printImages " + images.size());
         }
 

@@ -45,13 +45,13 @@ public class BluetoothSdkNamaPrint implements INamaPrintService {
             // that time, so setupPrinter has to run again after each grant to reach preparePrint.
             // Request codes 1 to 4 tell the grants apart.
             if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this.context, new String[]{Manifest.permission.BLUETOOTH}, 1);
+                ActivityCompat.requestPermissions(this.context, new String[]{Manifest.permission.BLUETOOTH}, MainActivity.PERMISSION_BLUETOOTH);
             } else if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this.context, new String[]{Manifest.permission.BLUETOOTH_ADMIN}, 2);
+                ActivityCompat.requestPermissions(this.context, new String[]{Manifest.permission.BLUETOOTH_ADMIN}, MainActivity.PERMISSION_BLUETOOTH_ADMIN);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this.context, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 3);
+                ActivityCompat.requestPermissions(this.context, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, MainActivity.PERMISSION_BLUETOOTH_CONNECT);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this.context, new String[]{Manifest.permission.BLUETOOTH_SCAN}, 4);
+                ActivityCompat.requestPermissions(this.context, new String[]{Manifest.permission.BLUETOOTH_SCAN}, MainActivity.PERMISSION_BLUETOOTH_SCAN);
             } else {
                 preparePrint();
             }
@@ -80,12 +80,12 @@ public class BluetoothSdkNamaPrint implements INamaPrintService {
     }
 
     @Override
-    public void printWebView(String jobName, WebView webSource, String printerName, MainActivity context) {
+    public void printWebView(String jobName, WebView webSource, String html, MainActivity context) {
         executePrintBitMaps(Collections.singletonList(CommonUtils.getBitmapFromView(webSource)));
     }
 
     @Override
-    public void printImages(MainActivity context, String jobName, long index, List<String> images) {
+    public void printImages(MainActivity context, String jobName, long delayMillis, List<String> images) {
         executePrint(images);
     }
 

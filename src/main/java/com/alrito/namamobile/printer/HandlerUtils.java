@@ -17,21 +17,21 @@ public class HandlerUtils {
 		 * A SoftReference, cleared only under memory pressure; messages that arrive after it is
 		 * cleared are dropped.
 		 */
-		private SoftReference<IHandlerIntent> weakReference;
+		private SoftReference<IHandlerIntent> handlerIntentRef;
 
         public MyHandler(IHandlerIntent handlerIntent) {
             super();
-            weakReference = new SoftReference<IHandlerIntent>(handlerIntent);
+            handlerIntentRef = new SoftReference<IHandlerIntent>(handlerIntent);
         }
         
         public MyHandler(Looper looper, IHandlerIntent handlerIntent){
         	super(looper);
-        	weakReference = new SoftReference<IHandlerIntent>(handlerIntent);
+        	handlerIntentRef = new SoftReference<IHandlerIntent>(handlerIntent);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            IHandlerIntent handlerIntent = weakReference.get();
+            IHandlerIntent handlerIntent = handlerIntentRef.get();
             if (handlerIntent != null) {
             	handlerIntent.handlerIntent(msg);
             }

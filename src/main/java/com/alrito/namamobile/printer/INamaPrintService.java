@@ -21,9 +21,9 @@ public interface INamaPrintService {
     default void setMaxPrinterWidthMM(float maxPrinterWidthMM) {
 
     }
-    void printWebView(String jobName, WebView webSource, String printerName, MainActivity context);
+    void printWebView(String jobName, WebView webSource, String html, MainActivity context);
 
-    void printImages(MainActivity context, String jobName, long index, List<String> images);
+    void printImages(MainActivity context, String jobName, long delayMillis, List<String> images);
 
     @TargetApi(Build.VERSION_CODES.FROYO)
     default Bitmap createBitmapFromBase64(String base64Encoded) {

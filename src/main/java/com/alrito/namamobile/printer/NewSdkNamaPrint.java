@@ -23,7 +23,7 @@ public class NewSdkNamaPrint implements INamaPrintService {
     /**
      * Passed unchanged with every printImg call.
      */
-    int number = 1000000001;
+    int labelNumber = 1000000001;
     private LinkedList<Bitmap> bitmapList = new LinkedList<>();
 
     /**
@@ -48,11 +48,11 @@ public class NewSdkNamaPrint implements INamaPrintService {
         pUtil.setEncoding("GB2312");
         pUtil.setPrintEventListener(new PrintUtil.OnPrintEventListener() {
             @Override
-            public void onPrintStatus(int i) {
+            public void onPrintStatus(int status) {
                 // Status 0 means the current part finished: drop it and send the next, so parts go
                 // out one at a time. Statuses 1 and 2 only show a toast and leave the rest of the
                 // queue in place.
-                switch (i) {
+                switch (status) {
                     case 0:
                         Log.e("TAG", "onPrintStatus: " + bitmapList.size());
                         // A status for a part that another printer instance sent may find nothing queued here.
@@ -64,7 +64,7 @@ public class NewSdkNamaPrint implements INamaPrintService {
                             return;
                         }
                         bitmap = bitmapList.get(0);
-                        printContract.printImg(bitmap, "39", number);
+                        printContract.printImg(bitmap, "39", labelNumber);
                         Toast.makeText(context, R.string.toast_print_success, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
@@ -120,14 +120,14 @@ public class NewSdkNamaPrint implements INamaPrintService {
     }
 
     @Override
-    public void printWebView(String jobName, WebView webSource, String printerName, MainActivity context) {
+    public void printWebView(String jobName, WebView webSource, String html, MainActivity context) {
         if (isPrint) return;
         isPrint = true;
         printBitmap(CommonUtils.getBitmapFromView(webSource));
     }
 
     @Override
-    public void printImages(MainActivity context, String jobName, long index, List<String> images) {
+    public void printImages(MainActivity context, String jobName, long delayMillis, List<String> images) {
         for (var img : images) {
             var bitmap = createBitmapFromBase64(img);
             printBitmap(bitmap);
@@ -138,18 +138,18 @@ public class NewSdkNamaPrint implements INamaPrintService {
     private void printBitmap(Bitmap original) {
         // Target height after scaling: the original height, halved once it goes over
         // maxPrintPartHeight.
-        int chunkNumbers = original.getHeight();
+        int targetHeight = original.getHeight();
         Bitmap scaled;
         if (original.getHeight() > maxPrintPartHeight) {
             // long images are scaled to half their height
-            chunkNumbers = original.getHeight() / 2;
+            targetHeight = original.getHeight() / 2;
         }
         // now see how many parts do we have
-        int pageCount = (int) (original.getHeight() / maxPrintPartHeight);
+        int pageCount = original.getHeight() / maxPrintPartHeight;
         if (original.getHeight() % maxPrintPartHeight > 0) {
             pageCount++;
         }
-        scaled = BitmapUtils.scaleImage(original, 384, chunkNumbers);
+        scaled = BitmapUtils.scaleImage(original, 384, targetHeight);
         // One column, so each part is a full-width horizontal strip. The parts queue behind those
         // of an image still printing.
         boolean printing = !bitmapList.isEmpty();
@@ -159,7 +159,7 @@ public class NewSdkNamaPrint implements INamaPrintService {
         // onPrintStatus when the one before it completes.
         if (printing) return;
         bitmap = bitmapList.get(0);
-        printContract.printImg(bitmap, "39", number);
+        printContract.printImg(bitmap, "39", labelNumber);
     }
 
     @Override

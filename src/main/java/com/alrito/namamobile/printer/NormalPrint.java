@@ -23,7 +23,7 @@ public class NormalPrint implements INamaPrintService {
 
 		
 	@Override
-	public void printWebView(String jobName, WebView webView,String uuidReport,MainActivity context) {
+	public void printWebView(String jobName, WebView webView,String html,MainActivity context) {
         createWebPrintJob(jobName, context, webView);
     }
 
@@ -37,7 +37,7 @@ public class NormalPrint implements INamaPrintService {
     }
 	
 	 @Override
-    public void printImages(MainActivity context,String printService, long printID,List<String> images) {
+    public void printImages(MainActivity context,String jobName, long delayMillis,List<String> images) {
     	StringBuilder imagesBuilder = new StringBuilder();
      	for (String img : images) {
   			// Each entry must be raw base64 PNG data without the data URI prefix, which is added
@@ -56,11 +56,11 @@ public class NormalPrint implements INamaPrintService {
     		 
     	    @Override
     	      public void onPageFinished(WebView view, String url) {
-                 // printID is used as the delay in milliseconds before printing starts.
+                 // delayMillis is the delay before printing starts.
                  new Handler().postDelayed(() -> {
-                 	// The printService argument becomes the print job name.
-                 	printWebView(printService, webView,null, context);
-        		}, printID);
+                 	// jobName becomes the print job name.
+                 	printWebView(jobName, webView,null, context);
+        		}, delayMillis);
     	      }
     	});
     }

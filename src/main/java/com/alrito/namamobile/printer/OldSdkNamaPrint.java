@@ -36,7 +36,7 @@ public class OldSdkNamaPrint implements INamaPrintService {
      * Last value read by getPrinterStatus; stays 0 until the first successful query.
      */
     private int printerStatus = 0;
-    private int loopPrintFlag = 0;
+    private int loopPrintFlag = Constant.DEFAULT_LOOP_PRINT;
     
     private HandlerUtils.MyHandler handler;
 
@@ -78,31 +78,31 @@ public class OldSdkNamaPrint implements INamaPrintService {
             Log.d(TAG, "IPosPrinterStatusListener action = "+action);
             if(action.equals("com.iposprinter.iposprinterservice.NORMAL_ACTION")){
                 //正常状态
-                handler.sendEmptyMessageDelayed(2,0);
+                handler.sendEmptyMessageDelayed(Constant.MSG_IS_NORMAL,0);
             }else if(action.equals("com.iposprinter.iposprinterservice.PAPERLESS_ACTION")){
                 //缺纸状态
-                handler.sendEmptyMessageDelayed(4,0);
+                handler.sendEmptyMessageDelayed(Constant.MSG_PAPER_LESS,0);
 
             }else if(action.equals("com.iposprinter.iposprinterservice.BUSY_ACTION")){
                 //打印机繁忙
-                handler.sendEmptyMessageDelayed(3,0);
+                handler.sendEmptyMessageDelayed(Constant.MSG_IS_BUSY,0);
 
             }else if(action.equals("com.iposprinter.iposprinterservice.PAPEREXISTS_ACTION")){
                 //有纸
-                handler.sendEmptyMessageDelayed(5,0);
+                handler.sendEmptyMessageDelayed(Constant.MSG_PAPER_EXISTS,0);
             }else if(action.equals("com.iposprinter.iposprinterservice.THP_HIGHTEMP_ACTION")){
                 //温度过高
-                handler.sendEmptyMessageDelayed(6,0);
+                handler.sendEmptyMessageDelayed(Constant.MSG_THP_HIGH_TEMP,0);
             }else if(action.equals("com.iposprinter.iposprinterservice.THP_NORMALTEMP_ACTION")){
                 //温度恢复正常
-                handler.sendEmptyMessageDelayed(7,0);
+                handler.sendEmptyMessageDelayed(Constant.MSG_THP_TEMP_NORMAL,0);
             }else if(action.equals("com.iposprinter.iposprinterservice.MOTOR_HIGHTEMP_ACTION")){
                 //马达高温报警
-                handler.sendEmptyMessageDelayed(8,0);
+                handler.sendEmptyMessageDelayed(Constant.MSG_MOTOR_HIGH_TEMP,0);
 
             }else if(action.equals("com.iposprinter.iposprinterservice.CURRENT_TASK_PRINT_COMPLETE_ACTION")){
                 //打印机当前任务打印完成
-                handler.sendEmptyMessageDelayed(10,0);
+                handler.sendEmptyMessageDelayed(Constant.MSG_CURRENT_TASK_PRINT_COMPLETE,0);
 
             }else{
                 //打印机未知异常
@@ -120,34 +120,34 @@ public class OldSdkNamaPrint implements INamaPrintService {
             // Runs on the handler's thread, so the toasts are shown from there rather than from
             // the broadcast.
             switch (msg.what){
-                case 2:
+                case Constant.MSG_IS_NORMAL:
                     getPrinterStatus();
                     break;
-                case 3:
+                case Constant.MSG_IS_BUSY:
                     Toast.makeText(context, R.string.printer_is_working, Toast.LENGTH_SHORT).show();
                     break;
-                case 4:
-                	loopPrintFlag = 0;
+                case Constant.MSG_PAPER_LESS:
+                	loopPrintFlag = Constant.DEFAULT_LOOP_PRINT;
                     Toast.makeText(context, R.string.out_of_paper, Toast.LENGTH_SHORT).show();
                     break;
-                case 5:
+                case Constant.MSG_PAPER_EXISTS:
                     Toast.makeText(context, R.string.exists_paper, Toast.LENGTH_SHORT).show();
                     break;
-                case 6:
+                case Constant.MSG_THP_HIGH_TEMP:
                     Toast.makeText(context, R.string.printer_high_temp_alarm, Toast.LENGTH_SHORT).show();
                     break;
-                case 8:
-                	loopPrintFlag = 0;
+                case Constant.MSG_MOTOR_HIGH_TEMP:
+                	loopPrintFlag = Constant.DEFAULT_LOOP_PRINT;
                     Toast.makeText(context, R.string.motor_high_temp_alarm, Toast.LENGTH_SHORT).show();
                     // After a motor overheat alarm, the printer is reinitialised through message 9
                     // after 180000 ms, which is 3 minutes.
-                    handler.sendEmptyMessageDelayed(9,180000);
+                    handler.sendEmptyMessageDelayed(Constant.MSG_MOTOR_HIGH_TEMP_INIT_PRINTER,180000);
 
                     break;
-                case 9:
+                case Constant.MSG_MOTOR_HIGH_TEMP_INIT_PRINTER:
                     printerInit();
                     break;
-                case 10:
+                case Constant.MSG_CURRENT_TASK_PRINT_COMPLETE:
                     Toast.makeText(context, R.string.printer_current_task_print_complete, Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -162,8 +162,8 @@ public class OldSdkNamaPrint implements INamaPrintService {
 
     
 	@Override
-	public void printWebView(String jobName, WebView webView,String uuidReport,MainActivity context) {
-		// Prints whatever the WebView currently draws, captured as a bitmap. uuidReport and the
+	public void printWebView(String jobName, WebView webView,String html,MainActivity context) {
+		// Prints whatever the WebView currently draws, captured as a bitmap. html and the
 		// context argument are not used. Returns without printing when ButtonDelayUtils reports
 		// the call as too close to the previous one.
 		if (ButtonDelayUtils.isFastDoubleClick()) return;
@@ -174,7 +174,7 @@ public class OldSdkNamaPrint implements INamaPrintService {
 	
     
     @Override
-    public void printImages(MainActivity context, String printService, long printID, List<String> images) {
+    public void printImages(MainActivity context, String jobName, long delayMillis, List<String> images) {
         // Each image goes through printAction on its own, with its own blank lines and its own
         // perform call.
         for (String base64 : images) {
@@ -299,7 +299,7 @@ public class OldSdkNamaPrint implements INamaPrintService {
         context.unregisterReceiver(IPosPrinterStatusListener);
         // Also drops a pending delayed reinitialisation (message 9).
         handler.removeCallbacksAndMessages(null);
-        loopPrintFlag = 0;
+        loopPrintFlag = Constant.DEFAULT_LOOP_PRINT;
 	}
 
 

@@ -50,7 +50,7 @@ public class PrintObject {
         notSupported("text bold");
     }
 
-    public void barType(String upca) {
+    public void barType(String barType) {
         notSupported("bar type");
     }
 
