@@ -23,19 +23,19 @@ public class PicFromPrintUtils {
 	public static byte[] Bitmap2PrintCmd(Bitmap bitmap){
 		byte[] header = new byte[8];
 		// Bytes per row, rounded up. For example, width 385 gives 49.
-		int width = (bitmap.getWidth()+7)/8;
+		int bytesPerRow = (bitmap.getWidth()+7)/8;
 		int height = bitmap.getHeight();
 		header[0] = 0x1d;
 		header[1] = 0x76;
 		header[2] = 0x30;
 		header[3] = 0x30;
 		// Width and band height are stored low byte first.
-		header[4] = (byte) ((width));
-		header[5] = (byte) (((width) >>8));
+		header[4] = (byte) bytesPerRow;
+		header[5] = (byte) (bytesPerRow >>8);
 
 		// Room for one 8-byte header per band of 24 rows, the packed rows, and 24 extra bytes for
 		// the trailing CR LF pairs. For example, height 50 gives 3 bands and 24 header bytes.
-		byte[] bytes = new byte[(height+24-1)/24*8 + (((width)) * (height))+24];
+		byte[] bytes = new byte[(height+24-1)/24*8 + (bytesPerRow * height)+24];
 		int bytesPos = 0;
 		byte temp = 0;
 		int mod;
@@ -44,9 +44,9 @@ public class PicFromPrintUtils {
 		for(int i=0; i<bitmap.getHeight(); i++){
 			mod = i%24;
 			if(mod == 0){
-				int mHeight = (bitmap.getHeight()>( i+24)) ? 24 : (bitmap.getHeight() -i);
-				header[6] = (byte) mHeight;
-				header[7] = (byte) (mHeight >>8);
+				int bandHeight = (bitmap.getHeight()>( i+24)) ? 24 : (bitmap.getHeight() -i);
+				header[6] = (byte) bandHeight;
+				header[7] = (byte) (bandHeight >>8);
 				System.arraycopy(header, 0, bytes, bytesPos, 8);
 				bytesPos = bytesPos+8;
 			}
@@ -56,7 +56,7 @@ public class PicFromPrintUtils {
 				int g = (pixel & 0xff00) >> 8;
 				int b = pixel & 0xff;
 				if(RGB2Gray(r,g,b) < 128){
-					temp = (byte) ((temp)|1);
+					temp = (byte) (temp|1);
 				}
 				if(j%8 == 7||j ==bitmap.getWidth()-1){
 					// A last partial byte is shifted so its pixels start at the high bit.
@@ -65,7 +65,7 @@ public class PicFromPrintUtils {
 					temp = 0;
 					continue;
 				}
-				temp = (byte) ((temp)<<1);
+				temp = (byte) (temp<<1);
 			}
 		}
 		// Seven CR LF pairs (14 bytes) feed paper after the image; they fit in the 24 reserved
@@ -114,7 +114,7 @@ public class PicFromPrintUtils {
 		int height = bitmap.getHeight();
 		// Width rounded up to a multiple of 8. For example, 100 becomes 104, which is 13 bytes per
 		// row.
-		int realWidth = ((bitmap.getWidth()) + 7) / 8 * 8;
+		int realWidth = (bitmap.getWidth() + 7) / 8 * 8;
 		int width = bitmap.getWidth();
 
 		int widthByteCount = realWidth/8;
@@ -238,18 +238,18 @@ public class PicFromPrintUtils {
 			data[dataIndex++] = 0x1b;
 			data[dataIndex++] = 0x2a;
 			data[dataIndex++] = 0x21;
-			data[dataIndex++] = (byte) (Integer.valueOf(96) % 256);
+			data[dataIndex++] = (byte) (96 % 256);
 			data[dataIndex++] = (byte) (96 / 256);
 
 			for (int columns = 0; columns < (96); columns++) {
 				for(int offset = 0;offset < 3; offset++){
-					byte[] mByte = new byte[8];
-					for (int bit = 0; bit < mByte.length; bit++) {
+					byte[] bits = new byte[8];
+					for (int bit = 0; bit < bits.length; bit++) {
 						// Bits are read bottom-up, so after changePointPx1 the top pixel lands in
 						// bit 7.
-						mByte[bit] = px2Byte(column, rows + (offset * 8 + 7) - (bit), bitmap);
+						bits[bit] = px2Byte(column, rows + (offset * 8 + 7) - (bit), bitmap);
 					}
-					data[dataIndex] = (byte) (changePointPx1(mByte));
+					data[dataIndex] = (byte) (changePointPx1(bits));
 					dataIndex++;
 				}
 				column++;
@@ -264,15 +264,15 @@ public class PicFromPrintUtils {
 	public static byte px2Byte(int x, int y, Bitmap bitmap) {
 		byte b;
 		int pixel;
-		int color;
+		int gray;
 		// Coordinates past the right or bottom edge read as white.
 		if (x < bitmap.getWidth() && y < bitmap.getHeight()) {
 			pixel = bitmap.getPixel(x, y);
 			int r = (pixel & 0xff0000) >> 16;
 			int g = (pixel & 0xff00) >> 8;
 			int bb = pixel & 0xff;
-			color = RGB2Gray(r, g, bb);
-			if(color < 128){
+			gray = RGB2Gray(r, g, bb);
+			if(gray < 128){
 				b = 1;
 			}else{
 				b = 0;
@@ -297,13 +297,13 @@ public class PicFromPrintUtils {
 		return x;
 	}
 
-public byte changePointPx(byte[] mv_data) {
-	byte mv_datapx = 0;
-	for (int mv_d = 0; mv_d < 8; mv_d++) {
+public byte changePointPx(byte[] bits) {
+	byte packed = 0;
+	for (int i = 0; i < 8; i++) {
 		// Shift-and-add packing: the first element ends up in the most significant bit.
-		mv_datapx += mv_datapx + mv_data[mv_d];
+		packed += packed + bits[i];
 	}
-	return mv_datapx;
+	return packed;
 }
 
 
@@ -314,10 +314,10 @@ public byte changePointPx(byte[] mv_data) {
 	public byte[] getPicPx(Bitmap bitmap){
 
 		// 得到各像素
-		int[] mv_px = new int[bitmap.getWidth() * bitmap.getHeight()];
-		bitmap.getPixels(mv_px, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-		for (int i = 0; i < mv_px.length; i++) {
-			int pixel = mv_px[i];
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		for (int i = 0; i < pixels.length; i++) {
+			int pixel = pixels[i];
 			int red = ((pixel & 0x00FF0000) >> 16);
 			int green = ((pixel & 0x0000FF00) >> 8);
 			int blue = (pixel & 0x000000FF);

@@ -44,16 +44,16 @@ public class PrintContract {
     /**
      * Unlike the other jobs, this one lets IOException reach the caller.
      */
-    public void printLabel(int labelNumber, String command) throws IOException {
+    public void printLabel(int labelNumber, String concentration) throws IOException {
         pUtil.printEnableMark(true);
         pUtil.printState();
         // Every numbered job in this class puts its content between printStartNumber(labelNumber)
         // and printEndNumber().
         pUtil.printStartNumber(labelNumber);
-        // Integer.valueOf throws NumberFormatException for a null or non-numeric command. The
+        // Integer.valueOf throws NumberFormatException for a null or non-numeric concentration. The
         // catch blocks in the other jobs take only IOException, so this exception escapes them
         // too.
-        pUtil.printConcentration(Integer.valueOf(command));
+        pUtil.printConcentration(Integer.valueOf(concentration));
         pUtil.printAlignment(ALIGN_MODE.ALIGN_CENTER);
         pUtil.printTextBold(true);
         pUtil.printText("The credentials of cashier");
@@ -83,11 +83,11 @@ public class PrintContract {
      * Unlike printLabel, this job does not enable mark mode itself, yet it also ends with
      * printGoToNextMark.
      */
-    public void printLabel2(int labelNumber, String command) {
+    public void printLabel2(int labelNumber, String concentration) {
         try {
             pUtil.printState();
             pUtil.printStartNumber(labelNumber);
-            pUtil.printConcentration(Integer.valueOf(command));
+            pUtil.printConcentration(Integer.valueOf(concentration));
             pUtil.printFontSize(MODE_ENLARGE.NORMAL);
             pUtil.printTextBold(true);
             pUtil.printAlignment(ALIGN_MODE.ALIGN_CENTER);
@@ -129,11 +129,11 @@ public class PrintContract {
      * This uses the same column layout as printLabel2, plus a barcode and a QR code. It ends with
      * printLine(2) instead of a mark advance.
      */
-    public void printText(int labelNumber, String command) {
+    public void printText(int labelNumber, String concentration) {
         try {
             pUtil.printState();
             pUtil.printStartNumber(labelNumber);
-            pUtil.printConcentration(Integer.valueOf(command));
+            pUtil.printConcentration(Integer.valueOf(concentration));
             pUtil.printFontSize(MODE_ENLARGE.NORMAL);
 
             pUtil.printTextBold(true);
@@ -179,11 +179,11 @@ public class PrintContract {
     /**
      * The caller's text is printed as a centred QR code, followed by printLine(3).
      */
-    public void printQR(String text, int labelNumber, String command) {
+    public void printQR(String text, int labelNumber, String concentration) {
         try {
             pUtil.printState();
             pUtil.printStartNumber(labelNumber);
-            pUtil.printConcentration(Integer.valueOf(command));
+            pUtil.printConcentration(Integer.valueOf(concentration));
             pUtil.printQR2(4, 4, 49, ALIGN_MODE.ALIGN_CENTER, text);
             pUtil.printLine(3);
             pUtil.printEndNumber();
@@ -194,14 +194,14 @@ public class PrintContract {
         }
     }
 
-    public void printBarcode(String text, int labelNumber, String command) {
+    public void printBarcode(String text, int labelNumber, String concentration) {
         try {
             // The bitmap is built before any command is sent, so an exception while building it
             // sends nothing to the printer.
             Bitmap bitmap = BitmapUtils.createBarcode(mContext, text, 400, 100, true, 1);
             pUtil.printState();
             pUtil.printStartNumber(labelNumber);
-            pUtil.printConcentration(Integer.valueOf(command));
+            pUtil.printConcentration(Integer.valueOf(concentration));
             pUtil.printBarcode2(bitmap);
             pUtil.printLine(3);
             pUtil.printEndNumber();
@@ -214,12 +214,12 @@ public class PrintContract {
     /**
      * print img
      */
-    public void printImg(Bitmap bitmap, String command, int labelNumber) {
-        // The parameter order here is (bitmap, command, labelNumber), not the (labelNumber,
-        // command) used by the other jobs. Concentration is also set before the start number.
+    public void printImg(Bitmap bitmap, String concentration, int labelNumber) {
+        // The parameter order here is (bitmap, concentration, labelNumber), not the (labelNumber,
+        // concentration) used by the other jobs. Concentration is also set before the start number.
         try {
             pUtil.printState();
-            pUtil.printConcentration(Integer.valueOf(command));
+            pUtil.printConcentration(Integer.valueOf(concentration));
             pUtil.printStartNumber(labelNumber);
             pUtil.printBitmap(bitmap);
             pUtil.printEndNumber();
