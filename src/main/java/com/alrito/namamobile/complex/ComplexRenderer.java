@@ -215,7 +215,7 @@ public class ComplexRenderer {
 	 */
 	protected BigDecimal toDecimal(Object obj) {
 		if (obj instanceof BigDecimal) {
-			return ((BigDecimal) obj);
+			return (BigDecimal) obj;
 		}
 		if (ObjectChecker.isEmptyOrNull(obj))
 			return BigDecimal.ZERO;
@@ -433,9 +433,9 @@ public class ComplexRenderer {
 			super();
 			this.numeric = condition.startsWith("ifnumber");
 			this.condition = condition;
-			String linkVarName = StringUtils.getInnerString(condition, "(", ")");
-			this.leftSideVarName = StringUtils.substringBefore(linkVarName, ",");
-			this.rightSideVarName = StringUtils.substringAfter(linkVarName, ",");
+			String operands = StringUtils.getInnerString(condition, "(", ")");
+			this.leftSideVarName = StringUtils.substringBefore(operands, ",");
+			this.rightSideVarName = StringUtils.substringAfter(operands, ",");
 		}
 
 		@Override
@@ -670,12 +670,12 @@ public class ComplexRenderer {
 		}
 
 		/**
-		 * Children get this loop's own indices; the enclosing index loopIndex2 is not passed down.
+		 * Children get this loop's own indices; the enclosing index outerLoopIndex is not passed down.
 		 * With 5 items, loop(items,2,4) renders indices 1 to 3, and loop(items,last) renders only
 		 * index 4. An end past the size stops at the last item.
 		 */
 		@Override
-		public void render(StringBuilder buffer, RendererPropertyResolver parameters, int loopIndex2) {
+		public void render(StringBuilder buffer, RendererPropertyResolver parameters, int outerLoopIndex) {
 			int loopSize = parameters.calcSizeForLoop(loopDetailName);
 			int loopStartIndex = 0;
 			if (startIndex != null) {
@@ -714,8 +714,8 @@ public class ComplexRenderer {
 		 */
 		private CreatorNode(String nodeContent) {
 			this.nodeContent = nodeContent;
-			String create = StringUtils.getInnerString(nodeContent, "(", ")");
-			List<String> list = StringUtils.csvLineToList(create);
+			String arguments = StringUtils.getInnerString(nodeContent, "(", ")");
+			List<String> list = StringUtils.csvLineToList(arguments);
 			this.entityTypeExpression = list.get(0);
 			for (int i = list.size() - 1; i >= 0; i--) {
 				if (list.get(i).trim().startsWith("menu=")) {
@@ -916,8 +916,8 @@ public class ComplexRenderer {
 		public SubstringNode(String nodeContent) {
 			super();
 			this.nodeContent = nodeContent;
-			String create = StringUtils.getInnerString(nodeContent, "(", ")");
-			List<String> list = StringUtils.csvLineToList(create);
+			String arguments = StringUtils.getInnerString(nodeContent, "(", ")");
+			List<String> list = StringUtils.csvLineToList(arguments);
 			if (list.size() > 0) {
 				this.firstParameter = list.get(0);
 			}
@@ -1410,8 +1410,7 @@ public class ComplexRenderer {
 			if (toEvaluate.startsWith("\"")) {
 				return StringUtils.getInnerString(toEvaluate, "\"", "\"");
 			}
-			String eval = parameters.resolve(toEvaluate, loopIndex);
-			return eval;
+			return parameters.resolve(toEvaluate, loopIndex);
 		}
 	}
 
@@ -2167,8 +2166,8 @@ public class ComplexRenderer {
 		public TafqeetNode(String nodeContent) {
 			super();
 			this.nodeContent = nodeContent;
-			String create = StringUtils.getInnerString(nodeContent, "(", ")");
-			List<String> list = StringUtils.csvLineToList(create);
+			String arguments = StringUtils.getInnerString(nodeContent, "(", ")");
+			List<String> list = StringUtils.csvLineToList(arguments);
 			if (list.size() > 0) {
 				this.firstParameter = list.get(0);
 			}

@@ -58,11 +58,10 @@ public class NaMaMath {
 	 */
 	public static BigDecimal round(BigDecimal value, Integer numOfDigitsAfterThePoint) {
 		if (numOfDigitsAfterThePoint == null || numOfDigitsAfterThePoint == 0) {
-			Integer numOfDigitsAfterThePoint1 = 0;
-			BigDecimal intValue = NaMaMath.divide(value, BigDecimal.ONE, numOfDigitsAfterThePoint1);
+			BigDecimal intValue = NaMaMath.divide(value, BigDecimal.ONE, 0);
 			BigDecimal fractionDigits = value.subtract(intValue);
-			int ig = fractionDigits.compareTo(new BigDecimal(0.5));
-			if (ig > 0) {
+			int comparison = fractionDigits.compareTo(new BigDecimal(0.5));
+			if (comparison > 0) {
 				intValue = intValue.add(BigDecimal.ONE);
 			}
 			return intValue;

@@ -181,16 +181,16 @@ public class ObjectPropertyResolver implements RendererPropertyResolver {
                     result.setResult(new ArrayList(list.size()));
 
                     // remaining path after the list, resolved against each element
-                    String path2 = "";
-                    // For parts items, product, code with the list at index 0, path2 is
-                    // "product.code". If the list is the last part, path2 stays empty and the
+                    String remainingPath = "";
+                    // For parts items, product, code with the list at index 0, remainingPath is
+                    // "product.code". If the list is the last part, remainingPath stays empty and the
                     // elements are returned as they are.
                     for (int fpIndex = i + 1; fpIndex < parts.length; fpIndex++) {
-                        path2 = ObjectChecker.isEmptyOrNull(path2) ? parts[fpIndex] : path2 + "." + parts[fpIndex];
+                        remainingPath = ObjectChecker.isEmptyOrNull(remainingPath) ? parts[fpIndex] : remainingPath + "." + parts[fpIndex];
                     }
 
                     for (Object o : list) {
-                        result.getResult().add(getFieldValue(path2, o));
+                        result.getResult().add(getFieldValue(remainingPath, o));
                     }
                     return result;
                 }

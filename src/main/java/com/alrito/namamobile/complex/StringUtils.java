@@ -33,13 +33,13 @@ public class StringUtils {
   public static List<String> csvLineToList(String separator, String line, boolean trim, boolean allowEmpties)
   {
     String[] parts = (line == null ? "" : line).split(separator);
-    List<String> parts2 = new ArrayList<String>(parts.length);
+    List<String> result = new ArrayList<String>(parts.length);
     for (String part : parts) {
       part = trim ? part.trim() : part;
       if (allowEmpties || (part != null && !part.isEmpty()))
-        parts2.add(part);
+        result.add(part);
     }
-    return parts2;
+    return result;
   }
 
   /**

@@ -107,10 +107,10 @@ public class NamaEntity {
    */
   public void setCreatedAt(String createdAt) {
     this.createdAt = createdAt;
-    Date create = CommonUtils.dateFromString(getCreatedAt());
-    if(create != null) {
-      this.createdAtDate = Constant.dateFormat.format(create);
-      this.createdAtTime = Constant.timeFormat.format(create);
+    Date created = CommonUtils.dateFromString(getCreatedAt());
+    if(created != null) {
+      this.createdAtDate = Constant.dateFormat.format(created);
+      this.createdAtTime = Constant.timeFormat.format(created);
     } else {
       this.createdAtDate = null;
       this.createdAtTime = null;
