@@ -30,7 +30,7 @@ public class MultiReceiptPrintingUtils extends ListPrintUtils {
     private int countCash() {
         int sum = 0;
         for (ReceiptPrintingUtils receipt : (List<ReceiptPrintingUtils>) getList()) {
-            sum += Boolean.TRUE.equals(receipt.getCash()) ? 1 : 0;
+            sum += ObjectChecker.isTrue(receipt.getCash()) ? 1 : 0;
         }
         return sum;
     }
@@ -38,7 +38,7 @@ public class MultiReceiptPrintingUtils extends ListPrintUtils {
     private BigDecimal totalCashAmount() {
         BigDecimal sum = BigDecimal.ZERO;
         for (ReceiptPrintingUtils receipt : (List<ReceiptPrintingUtils>) getList()) {
-            sum = sum.add(Boolean.TRUE.equals(receipt.getCash()) ? ObjectChecker.toZeroIfNull(receipt.getAmount()) : BigDecimal.ZERO);
+            sum = sum.add(ObjectChecker.isTrue(receipt.getCash()) ? ObjectChecker.toZeroIfNull(receipt.getAmount()) : BigDecimal.ZERO);
         }
         return sum;
     }
@@ -46,7 +46,7 @@ public class MultiReceiptPrintingUtils extends ListPrintUtils {
     private BigDecimal totalChequeAmount() {
         BigDecimal sum = BigDecimal.ZERO;
         for (ReceiptPrintingUtils receipt : (List<ReceiptPrintingUtils>) getList()) {
-            sum = sum.add(Boolean.TRUE.equals(receipt.getCash()) ? BigDecimal.ZERO : ObjectChecker.toZeroIfNull(receipt.getAmount()));
+            sum = sum.add(ObjectChecker.isTrue(receipt.getCash()) ? BigDecimal.ZERO : ObjectChecker.toZeroIfNull(receipt.getAmount()));
         }
         return sum;
     }
